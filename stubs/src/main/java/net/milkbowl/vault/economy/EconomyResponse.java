@@ -1,0 +1,26 @@
+package net.milkbowl.vault.economy;
+
+/** Stand-in for the answer to a Vault transaction. */
+public class EconomyResponse {
+    private final double amount;
+    private final double balance;
+    private final boolean success;
+
+    public EconomyResponse(double amount, double balance, boolean success) {
+        this.amount = amount;
+        this.balance = balance;
+        this.success = success;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public double getBalance() {
+        return balance;
+    }
+
+    public boolean transactionSuccess() {
+        return success;
+    }
+}

@@ -1,0 +1,5 @@
+package org.bukkit.entity;
+
+/** Stand-in for an experience orb. */
+public interface ExperienceOrb {
+}

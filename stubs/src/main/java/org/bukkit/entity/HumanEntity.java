@@ -1,0 +1,44 @@
+package org.bukkit.entity;
+
+import org.bukkit.GameMode;
+import org.bukkit.Location;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.PlayerInventory;
+
+/** Stand-in for a human: inventory, the inventory open on screen and game mode. */
+public class HumanEntity extends LivingEntity implements InventoryHolder {
+    private final PlayerInventory inventory = new PlayerInventory(this);
+    private Inventory openInventory;
+    private GameMode gameMode = GameMode.SURVIVAL;
+
+    public HumanEntity(Location location) {
+        super(EntityType.PLAYER, location);
+    }
+
+    @Override
+    public PlayerInventory getInventory() {
+        return inventory;
+    }
+
+    public void openInventory(Inventory opened) {
+        openInventory = opened;
+    }
+
+    /** The inventory open on screen, or null when only the player's own is. */
+    public Inventory getOpenInventory() {
+        return openInventory;
+    }
+
+    public void closeInventory() {
+        openInventory = null;
+    }
+
+    public GameMode getGameMode() {
+        return gameMode;
+    }
+
+    public void setGameMode(GameMode mode) {
+        gameMode = mode;
+    }
+}

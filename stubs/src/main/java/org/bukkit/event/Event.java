@@ -1,0 +1,5 @@
+package org.bukkit.event;
+
+/** Stand-in for an event the server fires to the registered handlers. */
+public abstract class Event {
+}

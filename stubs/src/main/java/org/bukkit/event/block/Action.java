@@ -1,0 +1,6 @@
+package org.bukkit.event.block;
+
+/** Stand-in for the ways a player interacts. */
+public enum Action {
+    RIGHT_CLICK_AIR
+}
