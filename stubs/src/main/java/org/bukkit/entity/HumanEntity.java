@@ -1,5 +1,6 @@
 package org.bukkit.entity;
 
+import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.inventory.Inventory;
@@ -21,8 +22,15 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
         return inventory;
     }
 
+    /** Prints what the player now sees: the title and each filled slot. */
     public void openInventory(Inventory opened) {
         openInventory = opened;
+        Bukkit.getServer().print("[screen of " + getName() + "] " + opened.getTitle());
+        for (int i = 0; i < opened.getSize(); i++) {
+            if (opened.getItem(i) != null) {
+                Bukkit.getServer().print("slot " + i + ": " + opened.getItem(i));
+            }
+        }
     }
 
     /** The inventory open on screen, or null when only the player's own is. */
