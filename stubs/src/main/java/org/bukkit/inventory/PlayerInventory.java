@@ -11,10 +11,6 @@ public class PlayerInventory extends Inventory {
         super(owner, 36, "Inventory");
     }
 
-    public int getHeldItemSlot() {
-        return heldItemSlot;
-    }
-
     public void setHeldItemSlot(int slot) {
         if (slot < 0 || slot > 8) {
             throw new IllegalArgumentException("hotbar slots are 0 to 8");

@@ -12,8 +12,4 @@ public class PropertyMap {
     public boolean put(String name, Property property) {
         return properties.computeIfAbsent(name, key -> new ArrayList<>()).add(property);
     }
-
-    public List<Property> get(String name) {
-        return properties.getOrDefault(name, new ArrayList<>());
-    }
 }

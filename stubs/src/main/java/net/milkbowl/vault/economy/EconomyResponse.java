@@ -12,14 +12,6 @@ public class EconomyResponse {
         this.success = success;
     }
 
-    public double getAmount() {
-        return amount;
-    }
-
-    public double getBalance() {
-        return balance;
-    }
-
     public boolean transactionSuccess() {
         return success;
     }

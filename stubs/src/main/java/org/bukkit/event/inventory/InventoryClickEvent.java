@@ -33,10 +33,6 @@ public class InventoryClickEvent extends CancellableEvent {
         return clicked;
     }
 
-    public int getSlot() {
-        return slot;
-    }
-
     /** The clicked slot's stack, AIR when it is empty. */
     public ItemStack getCurrentItem() {
         ItemStack item = clicked.getItem(slot);

@@ -14,10 +14,6 @@ public class SkullMeta extends ItemMeta {
         return true;
     }
 
-    public String getOwner() {
-        return owner;
-    }
-
     @Override
     public boolean isEmpty() {
         return super.isEmpty() && profile == null && owner == null;
