@@ -185,6 +185,7 @@ public class Console {
                 break;
             case "hold":
                 player(w[1]).getInventory().setHeldItemSlot(Integer.parseInt(w[2]));
+                server.print(w[1] + " holds slot " + w[2]);
                 break;
             case "inv":
                 Inventory inventory = player(w[1]).getInventory();
@@ -196,6 +197,7 @@ public class Console {
                 break;
             case "gamemode":
                 player(w[1]).setGameMode(GameMode.valueOf(w[2].toUpperCase()));
+                server.print(w[1] + " is in " + w[2].toUpperCase() + " mode");
                 break;
             case "money":
                 if (w.length > 2) {
@@ -339,20 +341,18 @@ public class Console {
 
     /** A death drops 5 XP and the listed items, unless the handlers change them. */
     private void kill(String[] w) {
-        LivingEntity creature = creatures.remove(Integer.parseInt(w[1]));
+        LivingEntity creature = creatures.get(Integer.parseInt(w[1]));
         if (creature == null) {
             throw new IllegalArgumentException("no creature " + w[1]);
         }
-        int i = 2;
-        if (w.length > 2 && !w[2].contains(":")) {
-            creature.setKiller(player(w[2]));
-            i = 3;
-        }
+        boolean killed = w.length > 2 && !w[2].contains(":");
         List<ItemStack> drops = new ArrayList<>();
-        for (; i < w.length; i++) {
+        for (int i = killed ? 3 : 2; i < w.length; i++) {
             String[] pair = w[i].split(":");
             drops.add(new ItemStack(material(pair[0]), Integer.parseInt(pair[1])));
         }
+        creature.setKiller(killed ? player(w[2]) : null);
+        creatures.remove(Integer.parseInt(w[1]));
         EntityDeathEvent death = server.getPluginManager().callEvent(new EntityDeathEvent(creature, drops, 5));
         if (creature.hasMetadata(STACK_SIZE)) {
             server.getPluginManager().callEvent(new StackDeathEvent(creature.getKiller(), drops, new StackedEntity(creature)));
