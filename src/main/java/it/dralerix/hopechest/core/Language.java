@@ -12,16 +12,14 @@ import org.bukkit.entity.Player;
 
 public class Language 
 {
-    static FileConfiguration config;
     static Map<String, String> language = new HashMap<>();
     
     /**
      * Returns an empty string on success, otherwise an error message. The map is never cleared, so
      * keys dropped from the file keep their old text.
      */
-    public static String parse(FileConfiguration c)
+    public static String parse(FileConfiguration config)
     {
-        config = c;
         if(!config.contains("Language"))
             return "Config does not contain Language section!";
 
@@ -39,13 +37,7 @@ public class Language
      */
     public static boolean sendMessage(CommandSender cs, String value)
     {
-        if(cs instanceof Player)
-            cs.sendMessage(getString(value));
-
-        else if(cs instanceof ConsoleCommandSender)
-            cs.sendMessage(ChatColor.stripColor(getString(value)));
-
-        return true;
+        return send(cs, getString(value));
     }
 
     /**
@@ -53,11 +45,16 @@ public class Language
      */
     public static boolean sendParsedMessage(CommandSender cs, String value, String placeholder, String replacement)
     {
+        return send(cs, getString(value).replace(placeholder, replacement));
+    }
+
+    private static boolean send(CommandSender cs, String text)
+    {
         if(cs instanceof Player)
-            cs.sendMessage(getString(value).replace(placeholder, replacement));
+            cs.sendMessage(text);
 
         else if(cs instanceof ConsoleCommandSender)
-            cs.sendMessage(ChatColor.stripColor(getString(value).replace(placeholder, replacement)));
+            cs.sendMessage(ChatColor.stripColor(text));
 
         return true;
     }
