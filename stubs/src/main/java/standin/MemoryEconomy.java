@@ -22,19 +22,19 @@ public class MemoryEconomy implements Economy {
     @Override
     public EconomyResponse depositPlayer(Player player, double amount) {
         if (amount < 0) {
-            return new EconomyResponse(amount, getBalance(player.getName()), false);
+            return new EconomyResponse(false);
         }
         setBalance(player.getName(), getBalance(player.getName()) + amount);
-        return new EconomyResponse(amount, getBalance(player.getName()), true);
+        return new EconomyResponse(true);
     }
 
     /** A withdrawal past the balance fails and takes nothing. */
     @Override
     public EconomyResponse withdrawPlayer(Player player, double amount) {
         if (amount < 0 || amount > getBalance(player.getName())) {
-            return new EconomyResponse(amount, getBalance(player.getName()), false);
+            return new EconomyResponse(false);
         }
         setBalance(player.getName(), getBalance(player.getName()) - amount);
-        return new EconomyResponse(amount, getBalance(player.getName()), true);
+        return new EconomyResponse(true);
     }
 }

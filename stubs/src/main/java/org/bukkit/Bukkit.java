@@ -57,7 +57,8 @@ public final class Bukkit {
         return server.getLogger();
     }
 
+    /** The stand-in keeps no holder: nothing asks an inventory for it. */
     public static Inventory createInventory(InventoryHolder holder, int size, String title) {
-        return new Inventory(holder, size, title);
+        return new Inventory(size, title);
     }
 }

@@ -40,7 +40,7 @@ public class Block {
     public void setTypeAndData(Material material, byte stage) {
         Bukkit.getServer().print("[block] " + getLocation() + " " + type + " -> " + material + (stage != 0 ? " " + stage : ""));
         inventory = material == Material.CHEST || material == Material.TRAPPED_CHEST
-                ? (material == type && inventory != null ? inventory : new Inventory(null, 27, "Chest")) : null;
+                ? (material == type && inventory != null ? inventory : new Inventory(27, "Chest")) : null;
         type = material;
         data = stage;
     }

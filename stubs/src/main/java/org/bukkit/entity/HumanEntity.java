@@ -9,7 +9,7 @@ import org.bukkit.inventory.PlayerInventory;
 
 /** Stand-in for a human: inventory, the inventory open on screen and game mode. */
 public class HumanEntity extends LivingEntity implements InventoryHolder {
-    private final PlayerInventory inventory = new PlayerInventory(this);
+    private final PlayerInventory inventory = new PlayerInventory();
     private Inventory openInventory;
     private GameMode gameMode = GameMode.SURVIVAL;
 

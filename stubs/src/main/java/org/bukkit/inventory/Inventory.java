@@ -9,12 +9,10 @@ import org.bukkit.Material;
  * so a change to a stack read from it changes the inventory, as on a server.
  */
 public class Inventory {
-    private final InventoryHolder holder;
     private final String title;
     private final ItemStack[] items;
 
-    public Inventory(InventoryHolder holder, int size, String title) {
-        this.holder = holder;
+    public Inventory(int size, String title) {
         this.title = title;
         this.items = new ItemStack[size];
     }

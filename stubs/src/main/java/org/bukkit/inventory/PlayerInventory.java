@@ -1,14 +1,13 @@
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 
 /** Stand-in for a player's 36 slots, the first nine being the hotbar. */
 public class PlayerInventory extends Inventory {
     private int heldItemSlot;
 
-    public PlayerInventory(HumanEntity owner) {
-        super(owner, 36, "Inventory");
+    public PlayerInventory() {
+        super(36, "Inventory");
     }
 
     public void setHeldItemSlot(int slot) {

@@ -2,13 +2,9 @@ package net.milkbowl.vault.economy;
 
 /** Stand-in for the answer to a Vault transaction. */
 public class EconomyResponse {
-    private final double amount;
-    private final double balance;
     private final boolean success;
 
-    public EconomyResponse(double amount, double balance, boolean success) {
-        this.amount = amount;
-        this.balance = balance;
+    public EconomyResponse(boolean success) {
         this.success = success;
     }
 
