@@ -138,15 +138,15 @@ public class MainCommand implements CommandExecutor
     }
     
     /**
-     * Success messages go to the receiving player and errors go to the sender. %amount% comes from
-     * the item's own amount, not from the amount argument.
+     * Success messages go to the receiving player and errors go to the sender. %amount% is the
+     * amount argument, 1 when none is given.
      */
     private void giveItem(CommandSender cs, Player p, ItemStack item, String amount)
     {
         switch(Utils.giveCommand(p,item,amount))
         {
             case ITEMGIVEN:
-                p.sendMessage(Language.getString("whenReceivedItem").replace("%item%", item.getItemMeta().getDisplayName()).replace("%amount%", Integer.toString(item.getAmount())));
+                p.sendMessage(Language.getString("whenReceivedItem").replace("%item%", item.getItemMeta().getDisplayName()).replace("%amount%", amount == null ? "1" : amount));
             break;
             case FULLINVENTORY:
                 Language.sendParsedMessage(p, "itemOnGround", "%item%",item.getItemMeta().getDisplayName());

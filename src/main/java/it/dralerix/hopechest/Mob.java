@@ -155,9 +155,8 @@ public class Mob implements Listener, Interfaces.GUI, Interfaces.BaseChest
             // entities count as DEFAULT.
             MobUtils.CreatureType ct = MobUtils.CreatureType.getByLivingEntity(e.getEntity());
 
-            // The copy is taken before the head is added. With headDropAnyway the head goes
-            // straight to the world drops. Otherwise it is only in this copy, so it appears only
-            // when a mob chest exists.
+            // The head goes into the copy that reaches a mob chest. With headDropAnyway it is also
+            // in the world drops, so it drops even when the chunk has no mob chest.
             Collection<ItemStack> drops = new ArrayList<>(e.getDrops());
 
             if (config.getHeadDrop())
@@ -169,10 +168,8 @@ public class Mob implements Listener, Interfaces.GUI, Interfaces.BaseChest
                     if (config.getHeadDropAnyway())
                     {
                         e.getDrops().add(head);
-                    } else
-                    {
-                        drops.add(head);
                     }
+                    drops.add(head);
                 }
             }
 

@@ -53,8 +53,8 @@ public class MobStack extends Mob implements Listener
 
         MobUtils.CreatureType ct = MobUtils.CreatureType.getByLivingEntity((LivingEntity) e.getStackedEntity().getEntity());
 
-        // The head-placement rules match Mob.onDeath: headDropAnyway goes straight to the world
-        // drops, otherwise the head only reaches a mob chest.
+        // The head-placement rules match Mob.onDeath: the head reaches a mob chest, and with
+        // headDropAnyway it also drops when the chunk has none.
         Collection<ItemStack> drops = new ArrayList<>(e.getDrops());
         if (config.getHeadDrop())
         {
@@ -66,10 +66,7 @@ public class MobStack extends Mob implements Listener
                 {
                     e.getDrops().add(head);
                 }
-                else
-                {
-                    drops.add(head);
-                }
+                drops.add(head);
             }
         }
         

@@ -82,8 +82,8 @@ public class SelectGUI implements Listener
                             hand.getType().name().toLowerCase());
                     } else if (Utils.giveAndDropItem(e.getWhoClicked().getInventory(), item, e.getWhoClicked().getLocation()))
                     {
-                        Language.sendParsedMessage(e.getWhoClicked(), "onConversion", "%item%", hand.getItemMeta().hasDisplayName() ? hand.getItemMeta().getDisplayName() :
-                            hand.getType().name().toLowerCase());
+                        Language.sendParsedMessage(e.getWhoClicked(), "onConversion", "%item%", item.getItemMeta().hasDisplayName() ? item.getItemMeta().getDisplayName() :
+                            item.getType().name().toLowerCase());
                         hand.setAmount(hand.getAmount() - item.getAmount());
                     } else
                     {

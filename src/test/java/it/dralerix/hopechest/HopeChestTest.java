@@ -100,7 +100,8 @@ class HopeChestTest
     void giveAndItsErrors() throws Exception
     {
         run("join Steve op");
-        assertTrue(run("/chest give cow Steve 3").contains("[to Steve] You received 1 Mob Chest (Cow)."));
+        assertTrue(run("/chest give cow Steve 3").contains("[to Steve] You received 3 Mob Chest (Cow)."));
+        assertTrue(run("/chest give pig Steve").contains("[to Steve] You received 1 Mob Chest (Pig)."));
         assertTrue(run("inv Steve").contains("slot 0: TRAPPED_CHEST x3 \"Mob Chest (Cow)\""));
         assertTrue(run("/chest give nothing Steve").contains("[to CONSOLE] That is not a valid chest."));
         assertTrue(run("/chest give cow Bob").contains("[to CONSOLE] Player not found."));
@@ -140,7 +141,7 @@ class HopeChestTest
     {
         run("join Steve op", "/chest give cropall Steve 20", "money Steve 1000");
         String converted = run("as Steve /chest crop", "click Steve 1");
-        assertTrue(converted.contains("[to Steve] Converted into Crop Chest.") && converted.contains("[sound to Steve]"), converted);
+        assertTrue(converted.contains("[to Steve] Converted into Crop Chest (Cactus).") && converted.contains("[sound to Steve]"), converted);
         String inv = run("inv Steve", "money Steve");
         assertTrue(inv.contains("slot 0: CHEST x4 \"Crop Chest\"") && inv.contains("slot 1: CHEST x16 \"Crop Chest (Cactus)\""), inv);
         assertTrue(inv.contains("Steve has 900.0"), inv);
@@ -235,7 +236,10 @@ class HopeChestTest
         assertTrue(run("place Steve 8 64 8").contains("This chunk has reached its chest limit."));
         String broken = run("break Steve 5 64 5", "drops");
         assertTrue(broken.contains("Mob chest removed.") && broken.contains("TRAPPED_CHEST x1 \"Mob Chest\""), broken);
-        run("explode 1 64 1");
+        assertTrue(run("spawn COW 2 64 2", "kill 1 RAW_BEEF:3", "drops").contains("nothing on the ground"));
+        // Once the last chest is gone, deaths in the chunk keep the server's drops.
+        String gone = run("explode 1 64 1", "spawn COW 2 64 2", "kill 2 RAW_BEEF:3 ROTTEN_FLESH:1", "drops");
+        assertTrue(gone.contains("on the ground: ROTTEN_FLESH x1") && !gone.contains("SKULL_ITEM"), gone);
         assertFalse(run("place Steve 1 64 1", "place Steve 2 64 2").contains("cancelled"));
     }
 
@@ -254,6 +258,7 @@ class HopeChestTest
         assertTrue(creative.contains("0 XP") && creative.contains("nothing on the ground"), creative);
         edit("mob.yml", "headDropAnyway: false", "headDropAnyway: true");
         assertTrue(run("spawn PIG 30 64 30", "kill 5 PORK:1").contains("[drop] SKULL_ITEM x1 data 3 \"Pig head\""));
+        assertTrue(run("spawn COW 2 64 2", "kill 6 RAW_BEEF:1", "look 1 64 1").contains("SKULL_ITEM x2 data 3 \"Cow head\""));
     }
 
     @Test
@@ -274,6 +279,9 @@ class HopeChestTest
         run("join Steve op", "/chest give moball Steve", "place Steve 1 64 1");
         assertTrue(run("spawn ZOMBIE 2 64 2 NATURAL 5", "kill 1 ROTTEN_FLESH:3 IRON_INGOT:1", "drops").contains("nothing on the ground"));
         assertTrue(run("look 1 64 1").contains("slot 0: IRON_INGOT x1"));
+        edit("mob.yml", "headDropAnyway: false", "headDropAnyway: true");
+        run("spawn ZOMBIE 2 64 2 NATURAL 5", "kill 2 IRON_INGOT:1");
+        assertTrue(run("look 1 64 1").contains("SKULL_ITEM x2 data 2 \"Zombie head\""));
     }
 
     @Test

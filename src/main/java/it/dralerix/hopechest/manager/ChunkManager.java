@@ -23,7 +23,7 @@ public class ChunkManager {
      */
     private final Map<Block, BlockManager> chests = new LinkedHashMap<>();
     /**
-     * Only ever added to; removeChest leaves a type here after its last chest is gone.
+     * The types of the chests held; removeChest drops a type with its last chest.
      */
     private final Set<Object> types = new HashSet<>();
 
@@ -53,7 +53,11 @@ public class ChunkManager {
     }
 
     public BlockManager removeChest(Block b) {
-        return this.chests.remove(b);
+        BlockManager removed = this.chests.remove(b);
+        if (this.chests.values().stream().noneMatch(bm -> bm.getType() == removed.getType())) {
+            this.types.remove(removed.getType());
+        }
+        return removed;
     }
 
     /**
