@@ -46,6 +46,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.plugin.Plugin;
@@ -204,6 +205,12 @@ public class Console {
                     economy.setBalance(w[1], Double.parseDouble(w[2]));
                 }
                 server.print(w[1] + " has " + economy.getBalance(w[1]));
+                break;
+            case "open":
+                if (!(block(w, 2).getState() instanceof InventoryHolder)) {
+                    throw new IllegalArgumentException("no container at " + w[2] + " " + w[3] + " " + w[4]);
+                }
+                player(w[1]).openInventory(((InventoryHolder) block(w, 2).getState()).getInventory());
                 break;
             case "click":
                 click(player(w[1]), Integer.parseInt(w[2]));

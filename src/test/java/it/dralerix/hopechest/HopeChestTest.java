@@ -10,9 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.bukkit.Bukkit;
-import org.bukkit.block.Chest;
-import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -266,9 +263,8 @@ class HopeChestTest
     {
         run("join Steve op", "/chest give cow Steve", "place Steve 1 64 1", "spawn COW 2 64 2", "kill 1 RAW_BEEF:1",
                 "spawn COW 2 64 2", "kill 2 RAW_BEEF:1");
-        ItemStack heads = ((Chest) Bukkit.getWorld("world").getBlockAt(1, 64, 1).getState()).getInventory().getItem(1);
-        Bukkit.getPlayer("Steve").getInventory().addItem(heads);
-        assertTrue(run("use Steve").contains("[to Steve] You sold 2 heads for 20.0."));
+        assertTrue(run("open Steve 1 64 1", "click Steve 1").contains("Steve took SKULL_ITEM x2"));
+        assertTrue(run("hold Steve 0", "use Steve").contains("[to Steve] You sold 2 heads for 20.0."));
         assertTrue(run("money Steve").contains("Steve has 20.0"));
         assertFalse(run("inv Steve").contains("SKULL_ITEM"));
     }
