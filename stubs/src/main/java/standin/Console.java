@@ -207,10 +207,11 @@ public class Console {
                 server.print(w[1] + " has " + economy.getBalance(w[1]));
                 break;
             case "open":
-                if (!(block(w, 2).getState() instanceof InventoryHolder)) {
+                BlockState container = block(w, 2).getState();
+                if (!(container instanceof InventoryHolder)) {
                     throw new IllegalArgumentException("no container at " + w[2] + " " + w[3] + " " + w[4]);
                 }
-                player(w[1]).openInventory(((InventoryHolder) block(w, 2).getState()).getInventory());
+                player(w[1]).openInventory(((InventoryHolder) container).getInventory());
                 break;
             case "click":
                 click(player(w[1]), Integer.parseInt(w[2]));

@@ -1,7 +1,6 @@
 package it.dralerix.hopechest.manager;
 
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,19 +21,14 @@ public class ChunkManager {
      * its original place.
      */
     private final Map<Block, BlockManager> chests = new LinkedHashMap<>();
-    /**
-     * The types of the chests held; removeChest drops a type with its last chest.
-     */
-    private final Set<Object> types = new HashSet<>();
 
     public ChunkManager addChest(UUID owner, Block b, Object type) {
-        types.add(type);
         this.chests.put(b, new BlockManager(owner, type));
         return this;
     }
 
     public boolean existChestWithType(Object type) {
-        return this.types.contains(type);
+        return this.chests.values().stream().anyMatch(bm -> bm.getType() == type);
     }
 
     public BlockManager getBlockManager(Block b) {
@@ -53,11 +47,7 @@ public class ChunkManager {
     }
 
     public BlockManager removeChest(Block b) {
-        BlockManager removed = this.chests.remove(b);
-        if (this.chests.values().stream().noneMatch(bm -> bm.getType() == removed.getType())) {
-            this.types.remove(removed.getType());
-        }
-        return removed;
+        return this.chests.remove(b);
     }
 
     /**
