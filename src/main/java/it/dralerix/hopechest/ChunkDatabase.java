@@ -148,15 +148,15 @@ public class ChunkDatabase
 
     /**
      * Each file holds a "playerName" key plus one list per Enums.Type name, with entries like
-     * "world;10;64;-3;CACTUS". A file with neither a CROP nor a MOB list is deleted rather than
-     * loaded.
+     * "world;10;64;-3;CACTUS". A file with no CROP, MOB or EXPERIENCE list is deleted rather
+     * than loaded.
      */
     public static void loadData(File dataFolder)
     {
         Stream.of(dataFolder.listFiles()).forEach(file ->
         {
             FileConfiguration c = YamlConfiguration.loadConfiguration(file);
-            if (c.getStringList("CROP").isEmpty() && c.getStringList("MOB").isEmpty())
+            if (c.getStringList("CROP").isEmpty() && c.getStringList("MOB").isEmpty() && c.getStringList("EXPERIENCE").isEmpty())
             {
                 file.delete();
                 return;
@@ -170,10 +170,11 @@ public class ChunkDatabase
             c.getKeys(false).stream().filter(str -> !str.equals("playerName")).map(Enums.Type::valueOf).forEach(type ->
                     c.getStringList(type.name()).stream().map(str -> str.split(";")).forEach(array ->
             {
-                Block b = Bukkit.getWorld(array[0]).getBlockAt(Integer.parseInt(array[1]), Integer.parseInt(array[2]), Integer.parseInt(array[3]));
-                // Entries whose block no longer holds an inventory are logged and left
-                // unregistered.
-                if (!(b.getState() instanceof InventoryHolder))
+                World w = Bukkit.getWorld(array[0]);
+                Block b = w == null ? null : w.getBlockAt(Integer.parseInt(array[1]), Integer.parseInt(array[2]), Integer.parseInt(array[3]));
+                // Entries whose world is not loaded, or whose block no longer holds an inventory,
+                // are logged and left unregistered.
+                if (b == null || !(b.getState() instanceof InventoryHolder))
                 {
                     Bukkit.getLogger().severe("Wrong block found. Skipping");
                 }
@@ -184,6 +185,10 @@ public class ChunkDatabase
                 else if (type == Enums.Type.CROP)
                 {
                     addCropChest(u, c.getString("playerName"), b, FarmEnum.valueOf(array[4]));
+                }
+                else if (type == Enums.Type.EXPERIENCE)
+                {
+                    addExpChest(u, c.getString("playerName"), b, FarmEnum.valueOf(array[4]));
                 }
 
             }));
@@ -200,10 +205,10 @@ public class ChunkDatabase
         c.set("playerName", playerName);
         managers.forEach((type, cs) -> Optional.ofNullable(cs.getPlayerManager(u)).ifPresent(pm -> c.set(type.name(), pm.getStringBlocks())));
 
-        //If both are just empty, there is no reason to save the file.
-        if (!c.contains("MOB") && !c.contains("CROP")) return;
-        // Reached only when a MOB or CROP manager exists for this UUID. Otherwise any existing
-        // file is left as it was.
+        //If all are just empty, there is no reason to save the file.
+        if (!c.contains("MOB") && !c.contains("CROP") && !c.contains("EXPERIENCE")) return;
+        // Reached only when a MOB, CROP or EXPERIENCE manager exists for this UUID. Otherwise any
+        // existing file is left as it was.
         new BukkitRunnable()
         {
             @Override

@@ -61,9 +61,9 @@ public class Crop implements Listener, GUI, BaseChest
         FarmEnum fe = (FarmEnum) id.getKey(e.getItemInHand().clone());
         // Because of ignoreCancelled, the event arrives uncancelled, so writing false here cannot
         // undo another plugin's cancel. It cancels when doubling is off and a horizontal neighbour
-        // is already a crop chest.
+        // is already a crop chest, or a crop chest would join a chest of its material.
         e.setCancelled(e.getBlockPlaced().getState() instanceof Chest && !config.getCanBeDoubled() &&
-                Stream.of(cardinal).map(face -> e.getBlockPlaced().getRelative(face)).filter(b -> b.getState() instanceof Chest).anyMatch(b -> ChunkDatabase.isCropChest(b)));
+                Stream.of(cardinal).map(face -> e.getBlockPlaced().getRelative(face)).filter(b -> b.getState() instanceof Chest).anyMatch(b -> ChunkDatabase.isCropChest(b) || !Objects.isNull(fe) && b.getType() == config.getMaterial()));
 
         if (!Objects.isNull(fe) && !e.isCancelled())
         {
@@ -145,9 +145,12 @@ public class Crop implements Listener, GUI, BaseChest
             default:
                 return;
         }
-        // Cancelling when the chests took the item keeps the grown block out of the world.
-        // nextInt(3, 7) gives 3 to 6 melon slices.
-        e.setCancelled(CropUtils.addItemsToChests(e.getBlock().getLocation(), new ItemStack(farm.getMaterial(), farm == FarmEnum.MELON ? ThreadLocalRandom.current().nextInt(3, 7) : 1), farm, FarmEnum.ALL));
+        // Cancelling when the chests took the item keeps the grown block out of the world;
+        // otherwise the setting above decides. nextInt(3, 7) gives 3 to 6 melon slices.
+        if (CropUtils.addItemsToChests(e.getBlock().getLocation(), new ItemStack(farm.getMaterial(), farm == FarmEnum.MELON ? ThreadLocalRandom.current().nextInt(3, 7) : 1), farm, FarmEnum.ALL))
+        {
+            e.setCancelled(true);
+        }
     }
 
     /**
@@ -247,15 +250,16 @@ public class Crop implements Listener, GUI, BaseChest
         if (c.isConfigurationSection("farm"))
         {
             ConfigurationSection fPath = c.getConfigurationSection("farm");
-            fPath.getKeys(false).stream().map(String::toUpperCase).map(FarmEnum::valueOf).forEach(fe ->
+            fPath.getKeys(false).forEach(key ->
             {
-                final String name = Utils.color(fPath.getString(fe.name() + ".name"));
+                final FarmEnum fe = FarmEnum.valueOf(key.toUpperCase());
+                final String name = Utils.color(fPath.getString(key + ".name"));
 
                 // A fresh item for each farm type, so replacing %farm% never affects the others.
                 ItemStack chest = Utils.getItemByPath(config.getMaterial(), c.getConfigurationSection("AssignedChest"));
                 chest = Utils.parseItemVariable(chest, "%farm%", name);
                 id.addItem(fe, chest);
-                if (fPath.getBoolean(fe.name() + ".convert"))
+                if (fPath.getBoolean(key + ".convert"))
                 {
                     gui.put(new ItemBuilder(fe.getMaterial()).setName(name).build(), chest);
                 }

@@ -12,7 +12,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
-import org.bukkit.ChunkSnapshot;
 import org.bukkit.World;
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -35,22 +34,26 @@ public class DataManager extends BukkitRunnable
         this.dataFolder = dataFolder;
     }
     
-    private final Map<ChunkSnapshot,List<String>> map = new ConcurrentHashMap<>();
+    /**
+     * Keyed by the chunk's file name, world.x.z, so every call for one chunk finds the same list.
+     */
+    private final Map<String,List<String>> map = new ConcurrentHashMap<>();
     public void addChest(Chunk c,String data)
     {
-        if(!map.containsKey(c.getChunkSnapshot()))
+        String key = Utils.join(".", c.getWorld().getName(), c.getX(), c.getZ());
+        if(!map.containsKey(key))
         {
             List<String> list = new ArrayList<>();
             list.add(data);
-            map.put(c.getChunkSnapshot(), list);
+            map.put(key, list);
         }
         else
-            map.get(c.getChunkSnapshot()).add(data);
+            map.get(key).add(data);
     }
     /**
      * The chunk must have been added first, or the lookup returns null and this throws.
      */
-    public void removeChest(Chunk c, String data) { map.get(c.getChunkSnapshot()).remove(data); }
+    public void removeChest(Chunk c, String data) { map.get(Utils.join(".", c.getWorld().getName(), c.getX(), c.getZ())).remove(data); }
     
     private final FileConfiguration data = new YamlConfiguration();
     
@@ -62,6 +65,8 @@ public class DataManager extends BukkitRunnable
             // gives world, 12 and -3.
             List<String> name = Utils.split(file.getName().replace(".yml", ""), ".");
             World w = Bukkit.getWorld(name.get(0));
+            // A file of a world that is not loaded is skipped.
+            if (w == null) return;
             Chunk c = w.getChunkAt(Integer.parseInt(name.get(1)), Integer.parseInt(name.get(2)));
             
             try 
@@ -81,7 +86,7 @@ public class DataManager extends BukkitRunnable
         // Chunks with an empty list are skipped, so their file keeps its last saved contents.
         map.keySet().stream().filter( (c) -> (!map.get(c).isEmpty())).forEach( (c) -> 
         {
-            File file = new File(dataFolder,Utils.join(".", c.getWorldName(),c.getX(),c.getZ())+".yml");
+            File file = new File(dataFolder,c+".yml");
             try
             {
                 // Creating the file first lets load succeed on a chunk's first save.

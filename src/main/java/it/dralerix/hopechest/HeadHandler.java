@@ -3,8 +3,10 @@ package it.dralerix.hopechest;
 import it.dralerix.hopechest.core.Dependency;
 import it.dralerix.hopechest.core.Language;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Objects;
 
 import org.bukkit.Material;
@@ -33,6 +35,7 @@ public class HeadHandler implements Listener
             return;      
         
         Integer amount = 0;
+        List<ItemStack> sold = new ArrayList<>();
         // Gathers every stack similar to the held head, the held stack included, so the whole
         // inventory is sold at once.
         Iterator<ItemStack> items = Arrays.stream(e.getPlayer().getInventory().getContents()).filter(Objects::nonNull).filter(invItem->invItem.isSimilar(e.getItem())).iterator();
@@ -40,6 +43,7 @@ public class HeadHandler implements Listener
         {
             ItemStack item = items.next();
             amount += item.getAmount();
+            sold.add(item);
             e.getPlayer().getInventory().remove(item);
         }
         
@@ -48,10 +52,14 @@ public class HeadHandler implements Listener
         // 10 gives 74 × 2.5 = 185.0.
         value = value*amount.doubleValue();
         // The heads are removed before the deposit; the message is sent only when the deposit
-        // succeeds.
+        // succeeds, and a failed deposit gives the heads back.
         if(Dependency.getEco().depositPlayer(e.getPlayer(), value).transactionSuccess())
         {
            e.getPlayer().sendMessage(Language.getString("onHeadSell").replace("%amount%", amount.toString()).replace("%total%", value.toString())); 
+        }
+        else
+        {
+            e.getPlayer().getInventory().addItem(sold.toArray(new ItemStack[0]));
         }
     }
 }

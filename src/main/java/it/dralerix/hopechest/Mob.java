@@ -64,10 +64,11 @@ public class Mob implements Listener, Interfaces.GUI, Interfaces.BaseChest
         // A null type means the held item is not a registered mob chest item.
         MobUtils.CreatureType ct = (MobUtils.CreatureType) id.getKey(e.getItemInHand().clone());
         // This runs before the null check, so with doubling off any chest of the configured
-        // material is refused next to a mob chest. ignoreCancelled means the event arrives
-        // uncancelled, so passing false here changes nothing.
+        // material is refused next to a mob chest, and a mob chest next to any chest of its
+        // material. ignoreCancelled means the event arrives uncancelled, so passing false here
+        // changes nothing.
         e.setCancelled(e.getBlockPlaced().getState() instanceof Chest && config.getCanBeDoubled() == false
-                && Arrays.stream(cardinal).map(face -> e.getBlockPlaced().getRelative(face)).filter(b -> b.getState() instanceof Chest).anyMatch(b -> ChunkDatabase.isMobChest(b)));
+                && Arrays.stream(cardinal).map(face -> e.getBlockPlaced().getRelative(face)).filter(b -> b.getState() instanceof Chest).anyMatch(b -> ChunkDatabase.isMobChest(b) || ct != null && b.getType() == config.getMaterial()));
 
         if (ct == null || e.isCancelled())
         {
@@ -244,9 +245,10 @@ public class Mob implements Listener, Interfaces.GUI, Interfaces.BaseChest
             ConfigurationSection mPath = c.getConfigurationSection("Mob");
 
             // An unknown mob key throws in valueOf and stops the whole parse.
-            mPath.getKeys(false).stream().map(String::toUpperCase).map(MobUtils.CreatureType::valueOf).forEach(ct ->
+            mPath.getKeys(false).forEach(key ->
             {
-                ConfigurationSection nPath = mPath.getConfigurationSection(ct.name());
+                MobUtils.CreatureType ct = MobUtils.CreatureType.valueOf(key.toUpperCase());
+                ConfigurationSection nPath = mPath.getConfigurationSection(key);
 
                 String name = Utils.color(nPath.getString("name"));
 

@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.UUID;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -103,6 +104,9 @@ class HopeChestTest
         assertTrue(run("/chest give nothing Steve").contains("[to CONSOLE] That is not a valid chest."));
         assertTrue(run("/chest give cow Bob").contains("[to CONSOLE] Player not found."));
         assertTrue(run("/chest give cow").contains("[to CONSOLE] /chest give <chest> <player> [amount]"));
+        // 65 chests need two slots, and one is empty.
+        String over = run("item Steve STONE 2112", "/chest give cropall Steve 65", "drops");
+        assertTrue(over.contains("Your inventory is full") && over.contains("on the ground: CHEST x65"), over);
         String full = run("item Steve STONE 2304", "/chest give cropall Steve", "drops");
         assertTrue(full.contains("[to Steve] Your inventory is full: Crop Chest is on the ground."), full);
         assertTrue(full.contains("on the ground: CHEST x1 \"Crop Chest\""), full);
@@ -120,8 +124,11 @@ class HopeChestTest
     void reloadReadsConfigsAndKeepsChests() throws Exception
     {
         run("join Steve op", "/chest give cropall Steve", "place Steve 1 64 1");
+        edit("crop.yml", "  CACTUS:", "  cactus:");
+        edit("mob.yml", "  COW:", "  cow:");
         edit("config.yml", "HopeChest reloaded.", "Reloaded again.");
         assertTrue(run("/chest reload").contains("[to CONSOLE] Reloaded again."));
+        assertTrue(run("/chest give cactus Steve").contains("You received 1 Crop Chest (Cactus)."));
         assertTrue(run("set 2 64 2 CROPS 7", "break Steve 2 64 2", "look 1 64 1").contains("WHEAT x1"));
     }
 
@@ -207,6 +214,8 @@ class HopeChestTest
         assertTrue(run("grow 2 64 2 MELON_BLOCK").contains("BlockGrowEvent cancelled"));
         assertTrue(run("look 1 64 1").contains("slot 0: MELON x"));
         assertFalse(run("grow 3 64 3 PUMPKIN").contains("cancelled"));
+        edit("crop.yml", "pumpkinGrowAnyway: true", "pumpkinGrowAnyway: false");
+        assertTrue(run("grow 4 64 4 PUMPKIN").contains("BlockGrowEvent cancelled"));
     }
 
     @Test
@@ -287,7 +296,15 @@ class HopeChestTest
         Path data = Files.list(file("datafolder")).findFirst().get();
         String saved = new String(Files.readAllBytes(data), StandardCharsets.UTF_8);
         assertTrue(saved.contains("playerName: Steve") && saved.contains("world;1;64;1;ALL"), saved);
-        run("reload", "join Steve op", "set 2 64 2 CROPS 7", "break Steve 2 64 2");
+        // Alex's file names a world that is not loaded, which is skipped, and an experience chest.
+        Path alex = file("datafolder/" + UUID.nameUUIDFromBytes("OfflinePlayer:Alex".getBytes(StandardCharsets.UTF_8)) + ".yml");
+        Files.write(alex, "playerName: Alex\nCROP:\n- nether;9;64;9;ALL\n- world;3;64;3;ALL\nEXPERIENCE:\n- world;4;64;4;ALL\n".getBytes(StandardCharsets.UTF_8));
+        run("set 3 64 3 CHEST", "set 4 64 4 CHEST", "reload", "join Steve op", "set 2 64 2 CROPS 7", "break Steve 2 64 2");
         assertTrue(run("look 1 64 1").contains("WHEAT x1"));
+        // With only the experience chest left, Alex's file is kept and written again.
+        run("join Alex", "break Alex 3 64 3", "quit Alex", "reload");
+        Files.delete(alex);
+        run("join Alex", "quit Alex");
+        assertTrue(new String(Files.readAllBytes(alex), StandardCharsets.UTF_8).contains("world;4;64;4;ALL"));
     }
 }

@@ -179,9 +179,9 @@ public class Utils
         }
         else
         {
-            // Integer division: amount 130 needs 130 / 64 = 2 empty slots; below 64 this is 0, so
-            // never full.
-            return emptySlot(inventory) < tAmount / 64;
+            // Rounded up: amount 130 needs 3 empty slots; below 64 it needs the 1 empty slot there
+            // is, so never full.
+            return emptySlot(inventory) < (tAmount + 63) / 64;
         }
     }
     
