@@ -148,15 +148,15 @@ public class ChunkDatabase
 
     /**
      * Each file holds a "playerName" key plus one list per Enums.Type name, with entries like
-     * "world;10;64;-3;CACTUS". A file with no CROP, MOB or EXPERIENCE list is deleted rather
-     * than loaded.
+     * "world;10;64;-3;CACTUS". A file with no list for any Enums.Type is deleted rather than
+     * loaded.
      */
     public static void loadData(File dataFolder)
     {
         Stream.of(dataFolder.listFiles()).forEach(file ->
         {
             FileConfiguration c = YamlConfiguration.loadConfiguration(file);
-            if (c.getStringList("CROP").isEmpty() && c.getStringList("MOB").isEmpty() && c.getStringList("EXPERIENCE").isEmpty())
+            if (Stream.of(Enums.Type.values()).allMatch(type -> c.getStringList(type.name()).isEmpty()))
             {
                 file.delete();
                 return;
@@ -206,8 +206,8 @@ public class ChunkDatabase
         managers.forEach((type, cs) -> Optional.ofNullable(cs.getPlayerManager(u)).ifPresent(pm -> c.set(type.name(), pm.getStringBlocks())));
 
         //If all are just empty, there is no reason to save the file.
-        if (!c.contains("MOB") && !c.contains("CROP") && !c.contains("EXPERIENCE")) return;
-        // Reached only when a MOB, CROP or EXPERIENCE manager exists for this UUID. Otherwise any
+        if (Stream.of(Enums.Type.values()).noneMatch(type -> c.contains(type.name()))) return;
+        // Reached only when a manager of some Enums.Type exists for this UUID. Otherwise any
         // existing file is left as it was.
         new BukkitRunnable()
         {
