@@ -131,7 +131,7 @@ public class Crop implements Listener, GUI, BaseChest
                 farm = FarmEnum.CACTUS;
                 break;
             case MELON_BLOCK:
-                e.setCancelled(!config.getMelonGrowAnywa());
+                e.setCancelled(!config.getMelonGrowAnyway());
                 farm = FarmEnum.MELON;
                 break;
             case PUMPKIN:
@@ -139,7 +139,7 @@ public class Crop implements Listener, GUI, BaseChest
                 farm = FarmEnum.PUMPKIN;
                 break;
             case SUGAR_CANE_BLOCK:
-                e.setCancelled(!config.getSugarcaneGrowAnway());
+                e.setCancelled(!config.getSugarcaneGrowAnyway());
                 farm = FarmEnum.SUGARCANE;
                 break;
             default:
@@ -321,7 +321,7 @@ public class Crop implements Listener, GUI, BaseChest
             return cactusBreakAnyway;
         }
 
-        public boolean getMelonGrowAnywa()
+        public boolean getMelonGrowAnyway()
         {
             return melonGrowAnyway;
         }
@@ -331,7 +331,7 @@ public class Crop implements Listener, GUI, BaseChest
             return pumpkinGrowAnyway;
         }
 
-        public boolean getSugarcaneGrowAnway()
+        public boolean getSugarcaneGrowAnyway()
         {
             return sugarcaneGrowAnyway;
         }
