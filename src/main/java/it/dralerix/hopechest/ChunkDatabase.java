@@ -381,7 +381,7 @@ public class ChunkDatabase
              */
             public Collection<ItemStack> addDrops(Chunk c, Collection<ItemStack> drops, Object... types)
             {
-                return Optional.ofNullable(chunks.get(Utils.chunkToString(c))).flatMap(cm -> Optional.of(cm.addItemsToFirstInventory(drops, (Object[]) types))).orElseGet(() -> drops);
+                return Optional.ofNullable(chunks.get(Utils.chunkToString(c))).flatMap(cm -> Optional.of(cm.addItemsToFirstInventory(drops, types))).orElseGet(() -> drops);
             }
 
             public boolean isChest(Block b)

@@ -91,7 +91,7 @@ public class MainCommand implements CommandExecutor
             case "reload":
                 // The reload runs only when the permission check is true; otherwise true is
                 // returned with nothing done.
-                return (Boolean)Optional.of(CommandUtils.hasPermission(cs, Permission.command_admin)).filter(b->b.equals(true)).flatMap(b->
+                return Optional.of(CommandUtils.hasPermission(cs, Permission.command_admin)).filter(b->b.equals(true)).flatMap(b->
                 {
                     try{ hc.cLoad(true); }catch(IOException | InvalidConfigurationException ex){ ex.printStackTrace(); }
                     return Optional.of(Language.sendMessage(cs, "reload"));
@@ -99,21 +99,21 @@ public class MainCommand implements CommandExecutor
             case "mob":
                 // Opens only when the type was added at load, the sender is a player and holds the
                 // permission.
-                return (Boolean)Optional.of(types.containsKey(Type.MOB) && CommandUtils.isPlayer(cs) && CommandUtils.hasPermission(cs, Permission.command_mob))
+                return Optional.of(types.containsKey(Type.MOB) && CommandUtils.isPlayer(cs) && CommandUtils.hasPermission(cs, Permission.command_mob))
                         .filter(b->b.equals(true)).flatMap(b->
                 {
                     ((Player)cs).openInventory(GUI.getInventory(Type.MOB));
                     return Optional.of(b);
                 }).orElseGet(()->true);
             case "crop":
-                return (Boolean)Optional.of(types.containsKey(Type.CROP) && CommandUtils.isPlayer(cs) && CommandUtils.hasPermission(cs, Permission.command_crop)).
+                return Optional.of(types.containsKey(Type.CROP) && CommandUtils.isPlayer(cs) && CommandUtils.hasPermission(cs, Permission.command_crop)).
                         filter(b->b.equals(true)).flatMap(b->
                 {
                     ((Player)cs).openInventory(GUI.getInventory(Type.CROP));
                     return Optional.of(b);
                 }).orElseGet(()->true);
             case "list":
-                return (Boolean)Optional.of(CommandUtils.hasPermission(cs, Permission.command_admin)).filter(b->b.equals(true)).flatMap(b->
+                return Optional.of(CommandUtils.hasPermission(cs, Permission.command_admin)).filter(b->b.equals(true)).flatMap(b->
                 {
                     types.values().forEach((s) -> cs.sendMessage(s));
                     return Optional.of(b);

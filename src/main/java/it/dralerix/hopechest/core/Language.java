@@ -41,7 +41,7 @@ public class Language
     }
 
     /**
-     * Sends the message with every placeholder replaced by value.
+     * Sends the message with every placeholder replaced by replacement.
      */
     public static boolean sendParsedMessage(CommandSender cs, String value, String placeholder, String replacement)
     {

@@ -160,15 +160,13 @@ public class Utils
      */
     public static Boolean isInventoryFull(Inventory inventory, ItemStack item, Integer amount)
     {
-        Integer tAmount = amount;
-
         if(inventory.firstEmpty() == -1)
         {
             for(ItemStack content : inventory.getStorageContents())
             {
                 if(content.isSimilar(item))
                 {
-                    if(content.getAmount() + tAmount <= 64)
+                    if(content.getAmount() + amount <= 64)
                     {
                         return false;
                     }
@@ -181,7 +179,7 @@ public class Utils
         {
             // Rounded up: amount 130 needs 3 empty slots; below 64 it needs the 1 empty slot there
             // is, so never full.
-            return emptySlot(inventory) < (tAmount + 63) / 64;
+            return emptySlot(inventory) < (amount + 63) / 64;
         }
     }
     
