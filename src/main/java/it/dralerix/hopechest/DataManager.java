@@ -40,7 +40,7 @@ public class DataManager extends BukkitRunnable
     private final Map<String,List<String>> map = new ConcurrentHashMap<>();
     public void addChest(Chunk c,String data)
     {
-        String key = Utils.join(".", c.getWorld().getName(), c.getX(), c.getZ());
+        String key = chunkKey(c);
         if(!map.containsKey(key))
         {
             List<String> list = new ArrayList<>();
@@ -53,7 +53,9 @@ public class DataManager extends BukkitRunnable
     /**
      * The chunk must have been added first, or the lookup returns null and this throws.
      */
-    public void removeChest(Chunk c, String data) { map.get(Utils.join(".", c.getWorld().getName(), c.getX(), c.getZ())).remove(data); }
+    public void removeChest(Chunk c, String data) { map.get(chunkKey(c)).remove(data); }
+    
+    private static String chunkKey(Chunk c) { return Utils.join(".", c.getWorld().getName(), c.getX(), c.getZ()); }
     
     private final FileConfiguration data = new YamlConfiguration();
     
